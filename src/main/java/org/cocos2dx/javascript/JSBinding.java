@@ -308,8 +308,7 @@ public class JSBinding {
             if (!"".equals(DeviceData.getDeviceName())) {
               strategy.setDeviceModel(DeviceData.getDeviceName());
             }
-            // The app channel is filled with the SDK version, not the channel ID.
-            strategy.setAppChannel(ChannelApi.getSDKVersion());
+            strategy.setAppChannel(ChannelApi.getInstance().getChannelId());
             CrashReport.initCrashReport(
                 AppActivity.app.getApplicationContext(), "YOUR_BUGLY_APP_ID", false, strategy);
             isBuglyInit = true;

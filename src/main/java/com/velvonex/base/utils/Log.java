@@ -1,0 +1,16 @@
+package com.velvonex.base.utils;
+
+/**
+ * The SDK's log, under one tag.
+ */
+public class Log {
+    private static final String TAG = "Velvonex";
+
+    public static void d(String msg) {
+        android.util.Log.d(TAG, msg);
+    }
+
+    public static void e(String msg) {
+        android.util.Log.e(TAG, msg);
+    }
+}
