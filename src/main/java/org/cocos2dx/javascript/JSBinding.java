@@ -40,7 +40,7 @@ public class JSBinding {
   private static boolean isDuringInit = false;
   private static boolean isLoginAfterInit = false;
   private static boolean isBuglyInit = false;
-  private static final String Agent = "MIX_YNXF";
+  private static final String AGENT = "MIX_YNXF";
 
   /**
    * If init already succeeded, success is reported again without re-running SDK init. While an
@@ -66,26 +66,26 @@ public class JSBinding {
    */
   private static String _bitmapToBase64(Bitmap bitmap) {
     String result = null;
-    ByteArrayOutputStream steam = null;
+    ByteArrayOutputStream stream = null;
     try {
       if (bitmap != null) {
-        steam = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 30, steam);
-        steam.flush();
+        stream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 30, stream);
+        stream.flush();
         // Closing a ByteArrayOutputStream has no effect, so toByteArray still returns the written
         // bytes.
-        steam.close();
-        byte[] byt = steam.toByteArray();
-        result = Base64.encodeToString(byt, Base64.NO_WRAP);
+        stream.close();
+        byte[] bytes = stream.toByteArray();
+        result = Base64.encodeToString(bytes, Base64.NO_WRAP);
       }
     } catch (IOException e) {
       e.printStackTrace();
       Log.i("getImage", "io exception111");
     } finally {
-      if (steam != null) {
+      if (stream != null) {
         try {
-          steam.flush();
-          steam.close();
+          stream.flush();
+          stream.close();
         } catch (IOException e) {
           Log.i("getImage", "io exception222");
           e.printStackTrace();
@@ -101,19 +101,19 @@ public class JSBinding {
    * at 100 and drops by 10 on each pass. Returns null for null input.
    */
   private static Bitmap _compressImage(Bitmap image) {
-    ByteArrayOutputStream steam = new ByteArrayOutputStream();
+    ByteArrayOutputStream stream = new ByteArrayOutputStream();
     Bitmap bitmap = null;
     if (image != null) {
       int quality = 100;
-      image.compress(Bitmap.CompressFormat.PNG, 30, steam);
-      int memSize = steam.toByteArray().length;
+      image.compress(Bitmap.CompressFormat.PNG, 30, stream);
+      int memSize = stream.toByteArray().length;
       while (memSize / 1024 > 100) {
-        steam.reset();
-        image.compress(Bitmap.CompressFormat.PNG, quality, steam);
+        stream.reset();
+        image.compress(Bitmap.CompressFormat.PNG, quality, stream);
         quality -= 10;
-        memSize = steam.toByteArray().length;
+        memSize = stream.toByteArray().length;
       }
-      ByteArrayInputStream inputStream = new ByteArrayInputStream(steam.toByteArray());
+      ByteArrayInputStream inputStream = new ByteArrayInputStream(stream.toByteArray());
       bitmap = BitmapFactory.decodeStream(inputStream);
     }
     return bitmap;
@@ -249,7 +249,7 @@ public class JSBinding {
   }
 
   public static String getGameAgent() {
-    return Agent;
+    return AGENT;
   }
 
   /**
@@ -348,17 +348,17 @@ public class JSBinding {
                       @Override
                       public void run() {
                         // pass the login data as an escaped JS string literal
-                        String json = "(" + JSONObject.quote(data) + ");";
+                        String arguments = "(" + JSONObject.quote(data) + ");";
                         // For data {"a":1} this evaluates
                         // NativeCallback.SDKMgr.onLoginSuccess("{\"a\":1}");
                         Cocos2dxJavascriptJavaBridge.evalString(
-                                "NativeCallback.SDKMgr.onLoginSuccess" + json);
+                                "NativeCallback.SDKMgr.onLoginSuccess" + arguments);
                       }
                     });
               }
 
               @Override
-              public void onLoginFail(int code, String s) {
+              public void onLoginFail(int code, String msg) {
                 AppActivity.app.runOnGLThread(
                     new Runnable() {
                       @Override
@@ -407,7 +407,7 @@ public class JSBinding {
             order,
             new PayListener() {
               @Override
-              public void paySuccess(String s) {}
+              public void paySuccess(String orderId) {}
 
               @Override
               public void payFail() {}
