@@ -48,11 +48,11 @@ public class OrderDao {
      * several rows match, the last one read wins. The retry count is not loaded here.
      */
     public Order getOrder(String orderId) {
-        SQLiteDatabase mSQLiteDatabase = mDBManager.getReadableDatabase();
+        SQLiteDatabase database = mDBManager.getReadableDatabase();
         Cursor cursor = null;
         Order order = null;
         try {
-            cursor = mSQLiteDatabase.query(
+            cursor = database.query(
                     "order_polling",
                     new String[]{MONEY, ORDER_ID, PAY_TYPE, PRODUCT_ID, PRODUCT_NAME, PRODUCT_COUNT, PRODUCT_DESCRIPTION, IS_ARRIVED},
                     String.format("%s=?", ORDER_ID),
@@ -86,7 +86,7 @@ public class OrderDao {
      * the insert failed.
      */
     public long addOrder(Order order) {
-        SQLiteDatabase mSQLiteDatabase = mDBManager.getWritableDatabase();
+        SQLiteDatabase database = mDBManager.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(MONEY, order.getMoney());
         values.put(ORDER_ID, order.getVelvonexOrderId());
@@ -101,7 +101,7 @@ public class OrderDao {
         int time = TimeUtil.unixTime();
         values.put("create_time", time);
         values.put("update_time", time);
-        long rowId = mSQLiteDatabase.insert("order_polling", null, values);
+        long rowId = database.insert("order_polling", null, values);
         if (rowId == -1) {
             Log.e("OrderDao addOrder data error");
         } else {
@@ -118,11 +118,11 @@ public class OrderDao {
     public List<Order> getNoArrivedOrder(int orderPollingTimes) {
         List<Order> orderList = new ArrayList<>();
         Order order;
-        SQLiteDatabase mSQLiteDatabase = mDBManager.getReadableDatabase();
+        SQLiteDatabase database = mDBManager.getReadableDatabase();
         Cursor cursor = null;
         try {
             int isArrivedStatus = 0;
-            cursor = mSQLiteDatabase.query(
+            cursor = database.query(
                     "order_polling",
                     new String[]{MONEY, ORDER_ID, PAY_TYPE, PRODUCT_ID, PRODUCT_NAME, PRODUCT_COUNT, PRODUCT_DESCRIPTION, RETRY_TIME},
                     String.format("%s=? and %s<%d", IS_ARRIVED, RETRY_TIME, orderPollingTimes),
@@ -155,10 +155,10 @@ public class OrderDao {
      * Marks every row with this order_id as arrived. An error is logged when no row matched.
      */
     public void setOrderArrived(String orderId) {
-        SQLiteDatabase mSQLiteDatabase = mDBManager.getWritableDatabase();
+        SQLiteDatabase database = mDBManager.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(IS_ARRIVED, 1);
-        long result = mSQLiteDatabase.update(
+        long result = database.update(
                 "order_polling", values,
                 String.format("%s=?", ORDER_ID),
                 new String[]{orderId});
@@ -181,10 +181,10 @@ public class OrderDao {
         if (orderRetryTime == 0) {
             return orderRetryTime;
         }
-        SQLiteDatabase mSQLiteDatabase = mDBManager.getWritableDatabase();
+        SQLiteDatabase database = mDBManager.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(RETRY_TIME, orderRetryTime);
-        long result = mSQLiteDatabase.update(
+        long result = database.update(
                 "order_polling", values,
                 String.format("%s=?", ORDER_ID),
                 new String[]{orderId});
@@ -202,15 +202,15 @@ public class OrderDao {
      * throws.
      */
     private int getOrderRetryTime(String orderId) {
-        SQLiteDatabase mSQLiteDatabase = mDBManager.getReadableDatabase();
+        SQLiteDatabase database = mDBManager.getReadableDatabase();
         Cursor cursor = null;
         try {
             int retryTime;
-            cursor = mSQLiteDatabase.query(
+            cursor = database.query(
                     "order_polling",
                     new String[]{RETRY_TIME},
                     String.format("%s=?", ORDER_ID),
-                    new String[]{String.valueOf(orderId)},
+                    new String[]{orderId},
                     null, null, null, null);
             if (cursor.moveToNext()) {
                 retryTime = cursor.getInt(0);
