@@ -50,10 +50,6 @@ public class SdkServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         JSONObject answer = new JSONObject();
         try {

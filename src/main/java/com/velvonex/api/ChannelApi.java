@@ -53,10 +53,6 @@ public class ChannelApi {
         return mInstance;
     }
 
-    public static String getSDKVersion() {
-        return SDK_VERSION;
-    }
-
     /**
      * A device id made once and kept in the SDK's preferences.
      */
